@@ -74,9 +74,9 @@ public class JigsawAlbumListActivityTest {
 
     @Test
     public void tapsSelectAndUnselect() throws Exception {
-        final JigsawAlbumListActivity screen = openGrid(TRIP);
-        final GridView cells = screen.findViewById(r.g.jigsaw_grid);
-        Photos.idleUntil(() -> ((ImageView) cells.getChildAt(2)).getDrawable() != null);
+        JigsawAlbumListActivity screen = openGrid(TRIP);
+        GridView cells = screen.findViewById(r.g.jigsaw_grid);
+        Photos.idleUntil(() -> cells.getChildCount() == 3 && ((ImageView) cells.getChildAt(2)).getDrawable() != null);
         assertEquals(3, cells.getChildCount());
         LinearLayout strip = screen.findViewById(r.g.selected_ll);
 
@@ -138,6 +138,16 @@ public class JigsawAlbumListActivityTest {
         tap(screen, 0);
         assertEquals(0, photoManager.getCountSelected(screen));
         assertEquals(screen.getString(r.j.photo_size_scale_range_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unreadablePhotoIsRefused() throws Exception {
+        JigsawAlbumListActivity screen = openGrid(TRIP);
+        // The media store's ids move up by one, so that the last photo's uri opens nothing.
+        new File(folder.getRoot(), "Trip/p0.png").delete();
+        tap(screen, 2);
+        assertEquals(0, photoManager.getCountSelected(screen));
+        assertEquals(screen.getString(r.j.open_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
