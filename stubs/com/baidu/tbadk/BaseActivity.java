@@ -6,6 +6,7 @@ import android.content.Context;
 
 public class BaseActivity extends Activity {
     private final PageContext pageContext = new PageContext(this);
+
     /** The host's swipe-to-close gesture is not part of this stand-in, so there is nothing to switch. */
     public void setSwipeBackEnabled(boolean enabled) {
     }
