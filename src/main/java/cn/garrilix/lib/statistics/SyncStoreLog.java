@@ -29,8 +29,9 @@ public class SyncStoreLog {
 
     /**
      * Empty or null entries are dropped; the most recent file wins for every cached entry.
+     * Synchronized with appendLog, so an entry is not added while the cache is written and cleared.
      */
-    public void setStoreLog(LogFile file, String log) {
+    public synchronized void setStoreLog(LogFile file, String log) {
         if (!TextUtils.isEmpty(log)) {
             logFile = file;
             vsCache.add(log);
@@ -53,7 +54,7 @@ public class SyncStoreLog {
      * Returns without writing or clearing when the target file is absent, so entries keep
      * accumulating until a file exists.
      */
-    final void appendLog() {
+    final synchronized void appendLog() {
         if (logFile == null || logFile.file == null || !logFile.file.exists())
             return;
         BufferedWriter bufferWriter = null;

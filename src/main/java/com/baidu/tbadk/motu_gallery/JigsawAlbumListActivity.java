@@ -241,12 +241,12 @@ public class JigsawAlbumListActivity extends BaseActivity implements AbsListView
         private volatile boolean stopRequested;
 
         public DownloadRunnable() {
+            this.stopRequested = false;
         }
 
         @Override
         public void run() {
             this.runThread = Thread.currentThread();
-            this.stopRequested = false;
             while (!this.stopRequested) {
                 int i = JigsawAlbumListActivity.LOAD_IMAGE_NUMBER;
                 // Clamps the batch to the end of the album. For example, 45 photos at position 30

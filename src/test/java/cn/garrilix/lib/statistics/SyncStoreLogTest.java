@@ -62,4 +62,17 @@ public class SyncStoreLogTest {
         }
         assertEquals(expected.toString(), read(logFile.file));
     }
+
+    @Test
+    public void entriesLoggedDuringABackgroundWriteAreKept() throws Exception {
+        LogFile logFile = new LogFile(folder.newFile("busy.txt"));
+        StringBuilder expected = new StringBuilder();
+        for (int i = 0; i < 5000; i++) {
+            log.setStoreLog(logFile, i + "\n");
+            expected.append(i).append('\n');
+        }
+        log.notifiyDataSetChanged(true);
+        Thread.sleep(500);
+        assertEquals(expected.toString(), read(logFile.file));
+    }
 }
