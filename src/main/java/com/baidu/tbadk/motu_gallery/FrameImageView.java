@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.baidu.adp.lib.util.n;
 import com.baidu.tbadk.core.util.ay;
-import com.baidu.tieba.p;
+import com.baidu.tieba.pluginMotu.R;
 
 public class FrameImageView extends ImageView {
 
@@ -37,7 +37,7 @@ public class FrameImageView extends ImageView {
 
     private Bitmap getSelectIcon() {
 
-        int resId = isSelected ? p.but_posts_fit_select_s : p.but_posts_fit_select_n;
+        int resId = isSelected ? R.drawable.but_posts_fit_select_s : R.drawable.but_posts_fit_select_n;
         return ay.ck(resId);
     }
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.baidu.tbadk.BaseActivity;
 import com.baidu.tbadk.core.view.NavigationBar;
-import com.baidu.tieba.r;
+import com.baidu.tieba.pluginMotu.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,18 +49,18 @@ public class JigsawAlbumActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(r.h.motu_albums_activity);
+        setContentView(R.layout.motu_albums_activity);
         this.photoManager = JigsawPhotoManager.getSingleton();
-        this.tv_selected = (TextView) findViewById(r.g.jigsaw_selected_text);
-        this.selectedLl = (LinearLayout) findViewById(r.g.selected_ll);
+        this.tv_selected = (TextView) findViewById(R.id.jigsaw_selected_text);
+        this.selectedLl = (LinearLayout) findViewById(R.id.selected_ll);
         this.adapter = new AlbumAdapter();
-        ListView list = (ListView) findViewById(r.g.jigsaw_album_list);
+        ListView list = (ListView) findViewById(R.id.jigsaw_album_list);
         list.setAdapter(this.adapter);
         list.setOnItemClickListener(new JigsawAlbumItemClickListener(this));
-        this.mNavigationBar = (NavigationBar) findViewById(r.g.view_navigation_bar);
+        this.mNavigationBar = (NavigationBar) findViewById(R.id.view_navigation_bar);
         this.mNavigationBar.addSystemImageButton(NavigationBar.ControlAlign.HORIZONTAL_LEFT, NavigationBar.ControlType.BACK_BUTTON, new JigsawAlbumBackClickListener(this));
-        Button button = (Button) this.mNavigationBar.addCustomView(NavigationBar.ControlAlign.HORIZONTAL_RIGHT, r.h.widget_nb_item_textbtn, new JigsawAlbumSendClickListener(this));
-        button.setText(r.j.jigsaw_start);
+        Button button = (Button) this.mNavigationBar.addCustomView(NavigationBar.ControlAlign.HORIZONTAL_RIGHT, R.layout.widget_nb_item_textbtn, new JigsawAlbumSendClickListener(this));
+        button.setText(R.string.jigsaw_start);
         this.mHandler.sendEmptyMessage(1);
     }
 
@@ -72,7 +72,7 @@ public class JigsawAlbumActivity extends BaseActivity {
         this.selectedLl.removeAllViews();
         for (Uri uri : this.photoManager.getPhotoSelectedList(getPageContext().getContext())) {
             SelectedItem selectedItem = new SelectedItem(getPageContext().getContext());
-            selectedItem.setLayoutParams(new LinearLayout.LayoutParams((int) getResources().getDimension(r.e.ds152), (int) getResources().getDimension(r.e.ds164)));
+            selectedItem.setLayoutParams(new LinearLayout.LayoutParams((int) getResources().getDimension(R.dimen.ds152), (int) getResources().getDimension(R.dimen.ds164)));
             if (selectedItem.load(uri)) {
                 selectedItem.setOnClickListener(new JigsawAlbumSelectedClickListener(this, selectedItem));
                 this.selectedLl.addView(selectedItem);
@@ -121,7 +121,7 @@ public class JigsawAlbumActivity extends BaseActivity {
             finish();
             return;
         }
-        ToastMaker.showToastLong(r.j.jigsaw_2_least);
+        ToastMaker.showToastLong(R.string.jigsaw_2_least);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class JigsawAlbumActivity extends BaseActivity {
 
         @Override
         public void run() {
-            int width = (int) getResources().getDimension(r.e.ds152);
+            int width = (int) getResources().getDimension(R.dimen.ds152);
             for (ImageUriInfo dir : JigsawAlbumActivity.this.arrayDirList) {
                 if (isDestroyed()) {
                     return;
@@ -188,11 +188,11 @@ public class JigsawAlbumActivity extends BaseActivity {
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
             if (view == null) {
-                view = getLayoutInflater().inflate(r.h.motu_albums_item, viewGroup, false);
+                view = getLayoutInflater().inflate(R.layout.motu_albums_item, viewGroup, false);
             }
             ImageUriInfo info = this.mList.get(i);
-            ((TextView) view.findViewById(r.g.jigsaw_album_name)).setText(info.path.substring(info.path.lastIndexOf("/") + 1));
-            ((ImageView) view.findViewById(r.g.jigsaw_album_thumb)).setImageBitmap(this.thumbnails.get(info.type));
+            ((TextView) view.findViewById(R.id.jigsaw_album_name)).setText(info.path.substring(info.path.lastIndexOf("/") + 1));
+            ((ImageView) view.findViewById(R.id.jigsaw_album_thumb)).setImageBitmap(this.thumbnails.get(info.type));
             return view;
         }
     }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.baidu.tbadk.BaseActivity;
 import com.baidu.tbadk.core.view.NavigationBar;
-import com.baidu.tieba.r;
+import com.baidu.tieba.pluginMotu.R;
 
 import java.util.List;
 
@@ -99,36 +99,36 @@ public class JigsawAlbumListActivity extends BaseActivity implements AbsListView
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setSwipeBackEnabled(false);
-        setContentView(r.h.motu_albums_list_activity);
+        setContentView(R.layout.motu_albums_list_activity);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int i = displayMetrics.widthPixels;
-        this.tv_selected = (TextView) findViewById(r.g.jigsaw_selected_text);
-        this.oneDip = (int) getResources().getDimension(r.e.ds2);
+        this.tv_selected = (TextView) findViewById(R.id.jigsaw_selected_text);
+        this.oneDip = (int) getResources().getDimension(R.dimen.ds2);
         // Three columns across the screen, with 16 two-dp units taken off for spacing. For
         // example, a 1080 px screen with oneDip 3 gives (1080 - 48) / 3 = 344 px per cell.
         this.columWidth = (i - (this.oneDip * 16)) / 3;
         this.photoManager = JigsawPhotoManager.getSingleton();
         this.adapter = new ImageAdapter(getPageContext().getContext());
-        this.grid = (GridView) findViewById(r.g.jigsaw_grid);
+        this.grid = (GridView) findViewById(R.id.jigsaw_grid);
         this.grid.setAdapter(this.adapter);
         this.grid.setOnScrollListener(this);
-        this.mNavigationBar = (NavigationBar) findViewById(r.g.view_navigation_bar);
+        this.mNavigationBar = (NavigationBar) findViewById(R.id.view_navigation_bar);
         this.mNavigationBar.addSystemImageButton(NavigationBar.ControlAlign.HORIZONTAL_LEFT, NavigationBar.ControlType.BACK_BUTTON, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 JigsawAlbumListActivity.this.finish();
             }
         });
-        Button button = (Button) this.mNavigationBar.addCustomView(NavigationBar.ControlAlign.HORIZONTAL_RIGHT, r.h.widget_nb_item_textbtn, new View.OnClickListener() {
+        Button button = (Button) this.mNavigationBar.addCustomView(NavigationBar.ControlAlign.HORIZONTAL_RIGHT, R.layout.widget_nb_item_textbtn, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 JigsawAlbumListActivity.this.sendAndFinish();
             }
         });
-        button.setText(r.j.jigsaw_start);
-        this.selectedLl = (LinearLayout) findViewById(r.g.selected_ll);
-        this.hsv = (HorizontalScrollView) findViewById(r.g.hsv);
+        button.setText(R.string.jigsaw_start);
+        this.selectedLl = (LinearLayout) findViewById(R.id.selected_ll);
+        this.hsv = (HorizontalScrollView) findViewById(R.id.hsv);
         this.mNavigationBar.setTitleText(this.photoManager.getDirTitle());
     }
 
@@ -164,8 +164,8 @@ public class JigsawAlbumListActivity extends BaseActivity implements AbsListView
         for (int i = 0; i < photoSelectedList.size(); i++) {
             final Uri uri = photoSelectedList.get(i);
             final SelectedItem selectedItem = new SelectedItem(getPageContext().getContext());
-            int dimension = (int) getResources().getDimension(r.e.ds152);
-            int dimension2 = (int) getResources().getDimension(r.e.ds164);
+            int dimension = (int) getResources().getDimension(R.dimen.ds152);
+            int dimension2 = (int) getResources().getDimension(R.dimen.ds164);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dimension, dimension2);
             layoutParams.setMargins(0, 0, 0, 0);
             selectedItem.setLayoutParams(layoutParams);
@@ -343,7 +343,7 @@ public class JigsawAlbumListActivity extends BaseActivity implements AbsListView
             }
             return;
         }
-        ToastMaker.showToastLong(r.j.jigsaw_2_least);
+        ToastMaker.showToastLong(R.string.jigsaw_2_least);
     }
 
     class ImageAdapter extends BaseAdapter {
@@ -386,9 +386,9 @@ public class JigsawAlbumListActivity extends BaseActivity implements AbsListView
                         int countSelected = JigsawAlbumListActivity.this.photoManager.getCountSelected(JigsawAlbumListActivity.this.getPageContext().getContext());
                         // At most 10 photos can be selected.
                         if (countSelected >= 10) {
-                            ToastMaker.showToastShort(r.j.jigsaw_image_most);
+                            ToastMaker.showToastShort(R.string.jigsaw_image_most);
                         } else if (!ImageFile.inScaleRange(position.path)) {
-                            ToastMaker.showToastShort(r.j.photo_size_scale_range_error);
+                            ToastMaker.showToastShort(R.string.photo_size_scale_range_error);
                         } else {
                             String valueOf = String.valueOf(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                             // Builds the content URI from the media store's external images URI
@@ -401,7 +401,7 @@ public class JigsawAlbumListActivity extends BaseActivity implements AbsListView
                                 return;
                             }
                             final SelectedItem selectedItem = new SelectedItem(JigsawAlbumListActivity.this.getPageContext().getContext());
-                            int dimension = (int) ImageAdapter.this.mContext.getResources().getDimension(r.e.ds152);
+                            int dimension = (int) ImageAdapter.this.mContext.getResources().getDimension(R.dimen.ds152);
                             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dimension, dimension);
                             // A left margin of one tenth of the item width spaces out the
                             // thumbnails added here. Items rebuilt in refreshSelectedPhotos have
@@ -433,7 +433,7 @@ public class JigsawAlbumListActivity extends BaseActivity implements AbsListView
                                     }
                                 });
                             } else {
-                                ToastMaker.showToastLong(r.j.open_error);
+                                ToastMaker.showToastLong(R.string.open_error);
                             }
                             JigsawAlbumListActivity.this.selectedLl.invalidate();
                             JigsawAlbumListActivity.this.hsv.invalidate();

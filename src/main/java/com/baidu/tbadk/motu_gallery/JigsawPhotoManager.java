@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import com.baidu.tieba.r;
+import com.baidu.tieba.pluginMotu.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,6 +90,6 @@ public class JigsawPhotoManager {
     }
 
     public String getSelectedString(Context context) {
-        return context.getString(r.j.jigsaw_selected_count, selected.size());
+        return context.getString(R.string.jigsaw_selected_count, selected.size());
     }
 }

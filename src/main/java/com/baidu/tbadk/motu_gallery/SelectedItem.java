@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.baidu.tieba.r;
+import com.baidu.tieba.pluginMotu.R;
 
 /**
  * A thumbnail in the strip of selected photos.
@@ -22,7 +22,7 @@ public class SelectedItem extends ImageView {
      * Shows a small copy of the photo; false when it can't be opened or decoded.
      */
     public boolean load(Uri uri) {
-        Bitmap bitmap = ImageFile.decode(getContext(), uri, (int) getResources().getDimension(r.e.ds152));
+        Bitmap bitmap = ImageFile.decode(getContext(), uri, (int) getResources().getDimension(R.dimen.ds152));
         if (bitmap == null) {
             return false;
         }

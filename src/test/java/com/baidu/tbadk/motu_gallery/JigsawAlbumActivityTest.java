@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.tieba.r;
+import com.baidu.tieba.pluginMotu.R;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -38,7 +38,7 @@ public class JigsawAlbumActivityTest {
     }
 
     private String rowName(ListView list, int position) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(r.g.jigsaw_album_name)).getText().toString();
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.jigsaw_album_name)).getText().toString();
     }
 
     private JigsawAlbumActivity openWithTwoSelected() throws Exception {
@@ -50,7 +50,7 @@ public class JigsawAlbumActivityTest {
     @Test
     public void listsFoldersAndOpensOneInThePhotoGrid() throws Exception {
         JigsawAlbumActivity album = Photos.openAlbum().get();
-        ListView list = album.findViewById(r.g.jigsaw_album_list);
+        ListView list = album.findViewById(R.id.jigsaw_album_list);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Camera", rowName(list, 0));
         assertEquals("Screenshots", rowName(list, 1));
@@ -66,31 +66,31 @@ public class JigsawAlbumActivityTest {
     @Test
     public void backCloses() throws Exception {
         JigsawAlbumActivity album = Photos.openAlbum().get();
-        ((LinearLayout) album.findViewById(r.g.view_navigation_bar)).getChildAt(0).performClick();
+        ((LinearLayout) album.findViewById(R.id.view_navigation_bar)).getChildAt(0).performClick();
         assertTrue(album.isFinishing());
     }
 
     @Test
     public void stripAndStartFollowTheSelection() throws Exception {
         JigsawAlbumActivity album = openWithTwoSelected();
-        LinearLayout strip = album.findViewById(r.g.selected_ll);
+        LinearLayout strip = album.findViewById(R.id.selected_ll);
         assertEquals(2, strip.getChildCount());
 
         strip.getChildAt(0).performClick();
         assertEquals(1, strip.getChildCount());
         assertEquals(1, photoManager.getCountSelected(null));
-        assertEquals("1 selected", ((TextView) album.findViewById(r.g.jigsaw_selected_text)).getText().toString());
+        assertEquals("1 selected", ((TextView) album.findViewById(R.id.jigsaw_selected_text)).getText().toString());
 
-        LinearLayout bar = album.findViewById(r.g.view_navigation_bar);
+        LinearLayout bar = album.findViewById(R.id.view_navigation_bar);
         bar.getChildAt(bar.getChildCount() - 1).performClick();
-        assertEquals(album.getString(r.j.jigsaw_2_least), ShadowToast.getTextOfLatestToast());
+        assertEquals(album.getString(R.string.jigsaw_2_least), ShadowToast.getTextOfLatestToast());
         assertFalse(album.isFinishing());
     }
 
     @Test
     public void photoGridDoneClosesWithTheSelection() throws Exception {
         JigsawAlbumActivity album = openWithTwoSelected();
-        ((ListView) album.findViewById(r.g.jigsaw_album_list)).performItemClick(null, 0, 0);
+        ((ListView) album.findViewById(R.id.jigsaw_album_list)).performItemClick(null, 0, 0);
         shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivityForResult().intent, JigsawAlbumListActivity.RESULT_DONE, null);
         assertTrue(album.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(album).getResultCode());

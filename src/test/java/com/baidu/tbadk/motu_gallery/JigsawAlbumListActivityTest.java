@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.tbadk.core.view.NavigationBar;
-import com.baidu.tieba.r;
+import com.baidu.tieba.pluginMotu.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,27 +58,27 @@ public class JigsawAlbumListActivityTest {
     /** The photo grid on a folder row, opened as the album screen opens it. */
     private JigsawAlbumListActivity openGrid(int row) throws Exception {
         JigsawAlbumActivity album = Photos.openAlbum().get();
-        ((ListView) album.findViewById(r.g.jigsaw_album_list)).performItemClick(null, row, row);
+        ((ListView) album.findViewById(R.id.jigsaw_album_list)).performItemClick(null, row, row);
         grid = Robolectric.buildActivity(JigsawAlbumListActivity.class, shadowOf(album).getNextStartedActivityForResult().intent).setup();
         return grid.get();
     }
 
     private static void tap(JigsawAlbumListActivity screen, int position) {
-        GridView cells = screen.findViewById(r.g.jigsaw_grid);
+        GridView cells = screen.findViewById(R.id.jigsaw_grid);
         cells.getAdapter().getView(position, null, cells).performClick();
     }
 
     private static String counter(JigsawAlbumListActivity screen) {
-        return ((TextView) screen.findViewById(r.g.jigsaw_selected_text)).getText().toString();
+        return ((TextView) screen.findViewById(R.id.jigsaw_selected_text)).getText().toString();
     }
 
     @Test
     public void tapsSelectAndUnselect() throws Exception {
         JigsawAlbumListActivity screen = openGrid(TRIP);
-        GridView cells = screen.findViewById(r.g.jigsaw_grid);
+        GridView cells = screen.findViewById(R.id.jigsaw_grid);
         Photos.idleUntil(() -> cells.getChildCount() == 3 && ((ImageView) cells.getChildAt(2)).getDrawable() != null);
         assertEquals(3, cells.getChildCount());
-        LinearLayout strip = screen.findViewById(r.g.selected_ll);
+        LinearLayout strip = screen.findViewById(R.id.selected_ll);
 
         tap(screen, 0);
         tap(screen, 1);
@@ -94,7 +94,7 @@ public class JigsawAlbumListActivityTest {
         assertEquals(0, photoManager.getCountSelected(screen));
         assertEquals("0 selected", counter(screen));
 
-        NavigationBar bar = screen.findViewById(r.g.view_navigation_bar);
+        NavigationBar bar = screen.findViewById(R.id.view_navigation_bar);
         int dayColor = ((ColorDrawable) bar.getBackground()).getColor();
         screen.onChangeSkinType(NavigationBar.SKIN_NIGHT);
         assertNotEquals(dayColor, ((ColorDrawable) bar.getBackground()).getColor());
@@ -103,10 +103,10 @@ public class JigsawAlbumListActivityTest {
     @Test
     public void startNeedsTwoPhotos() throws Exception {
         JigsawAlbumListActivity screen = openGrid(TRIP);
-        LinearLayout bar = screen.findViewById(r.g.view_navigation_bar);
+        LinearLayout bar = screen.findViewById(R.id.view_navigation_bar);
         tap(screen, 0);
         bar.getChildAt(bar.getChildCount() - 1).performClick();
-        assertEquals(screen.getString(r.j.jigsaw_2_least), ShadowToast.getTextOfLatestToast());
+        assertEquals(screen.getString(R.string.jigsaw_2_least), ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
 
         tap(screen, 1);
@@ -129,7 +129,7 @@ public class JigsawAlbumListActivityTest {
             tap(screen, i);
         }
         assertEquals(10, photoManager.getCountSelected(screen));
-        assertEquals(screen.getString(r.j.jigsaw_image_most), ShadowToast.getTextOfLatestToast());
+        assertEquals(screen.getString(R.string.jigsaw_image_most), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -137,7 +137,7 @@ public class JigsawAlbumListActivityTest {
         JigsawAlbumListActivity screen = openGrid(TALL);
         tap(screen, 0);
         assertEquals(0, photoManager.getCountSelected(screen));
-        assertEquals(screen.getString(r.j.photo_size_scale_range_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(screen.getString(R.string.photo_size_scale_range_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -147,7 +147,7 @@ public class JigsawAlbumListActivityTest {
         new File(folder.getRoot(), "Trip/p0.png").delete();
         tap(screen, 2);
         assertEquals(0, photoManager.getCountSelected(screen));
-        assertEquals(screen.getString(r.j.open_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(screen.getString(R.string.open_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

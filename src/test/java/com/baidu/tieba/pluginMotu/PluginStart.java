@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.baidu.tbadk.core.TbadkCoreApplication;
 import com.baidu.tbadk.core.atomData.JigsawAlbumActivityConfig;
-import com.baidu.tieba.r;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +32,7 @@ public class PluginStart {
         }
         Class<?> screen = TbadkCoreApplication.getInst().getIntentClass(JigsawAlbumActivityConfig.class);
         Activity album = Robolectric.buildActivity(screen.asSubclass(Activity.class)).setup().get();
-        ListView list = album.findViewById(r.g.jigsaw_album_list);
+        ListView list = album.findViewById(R.id.jigsaw_album_list);
         // The folders load on a thread of their own; the rows come with the next main looper pass.
         long deadline = System.currentTimeMillis() + 10000;
         while (list.getAdapter().getCount() == 0 && System.currentTimeMillis() < deadline) {
@@ -42,7 +41,7 @@ public class PluginStart {
         }
         System.out.println(list.getAdapter().getCount() + " folders of photos under " + System.getProperty(MediaStoreProvider.FOLDER_PROPERTY) + ":");
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            System.out.println(((TextView) list.getAdapter().getView(i, null, list).findViewById(r.g.jigsaw_album_name)).getText());
+            System.out.println(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.jigsaw_album_name)).getText());
         }
     }
 }
