@@ -45,8 +45,8 @@ public class SyncStoreLog {
         obserable.notifyChanged();
     }
     
-    public void notifiyDataSetChanged(boolean b) {
-        forceExecute = b;
+    public void notifiyDataSetChanged(boolean force) {
+        forceExecute = force;
         obserable.notifyChanged();
     }
 

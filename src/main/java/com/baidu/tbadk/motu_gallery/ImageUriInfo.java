@@ -19,6 +19,6 @@ public class ImageUriInfo {
         this.path = path;
         this.imageId = imageId;
         // The same uri that the photo grid builds on a tap, as the selection is keyed on it.
-        this.uri = Uri.parse(String.valueOf(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) + "/" + imageId);
+        this.uri = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + imageId);
     }
 }

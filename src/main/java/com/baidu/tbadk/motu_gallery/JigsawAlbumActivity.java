@@ -186,11 +186,11 @@ public class JigsawAlbumActivity extends BaseActivity {
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             if (view == null) {
                 view = getLayoutInflater().inflate(R.layout.motu_albums_item, viewGroup, false);
             }
-            ImageUriInfo info = this.mList.get(i);
+            ImageUriInfo info = this.mList.get(position);
             ((TextView) view.findViewById(R.id.jigsaw_album_name)).setText(info.path.substring(info.path.lastIndexOf("/") + 1));
             ((ImageView) view.findViewById(R.id.jigsaw_album_thumb)).setImageBitmap(this.thumbnails.get(info.type));
             return view;

@@ -24,7 +24,7 @@ class JigsawAlbumItemClickListener implements AdapterView.OnItemClickListener {
             }
             // Title is the path's last segment, e.g. "/sdcard/DCIM" gives "DCIM"; the cut index
             // comes from arrayDirList at the same position.
-            String dirTitle = this.activity.adapter.mList.get(position).path.substring(((ImageUriInfo) this.activity.arrayDirList.get(position)).path.lastIndexOf("/") + 1);
+            String dirTitle = this.activity.adapter.mList.get(position).path.substring(this.activity.arrayDirList.get(position).path.lastIndexOf("/") + 1);
             this.activity.photoManager.setDirTitle(dirTitle);
         }
         // The flag blocks a second launch from quick repeated taps; request code 10 identifies the

@@ -102,12 +102,11 @@ public class JigsawAlbumListActivity extends BaseActivity implements AbsListView
         setContentView(R.layout.motu_albums_list_activity);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int i = displayMetrics.widthPixels;
         this.tv_selected = (TextView) findViewById(R.id.jigsaw_selected_text);
         this.oneDip = (int) getResources().getDimension(R.dimen.ds2);
         // Three columns across the screen, with 16 two-dp units taken off for spacing. For
         // example, a 1080 px screen with oneDip 3 gives (1080 - 48) / 3 = 344 px per cell.
-        this.columWidth = (i - (this.oneDip * 16)) / 3;
+        this.columWidth = (displayMetrics.widthPixels - (this.oneDip * 16)) / 3;
         this.photoManager = JigsawPhotoManager.getSingleton();
         this.adapter = new ImageAdapter(getPageContext().getContext());
         this.grid = (GridView) findViewById(R.id.jigsaw_grid);
@@ -148,8 +147,8 @@ public class JigsawAlbumListActivity extends BaseActivity implements AbsListView
         refreshSelectedPhotos();
     }
 
-    public void onChangeSkinType(int i) {
-        this.mNavigationBar.onChangeSkinType(getPageContext(), i);
+    public void onChangeSkinType(int skinType) {
+        this.mNavigationBar.onChangeSkinType(getPageContext(), skinType);
     }
 
     @Override
@@ -164,9 +163,9 @@ public class JigsawAlbumListActivity extends BaseActivity implements AbsListView
         for (int i = 0; i < photoSelectedList.size(); i++) {
             final Uri uri = photoSelectedList.get(i);
             final SelectedItem selectedItem = new SelectedItem(getPageContext().getContext());
-            int dimension = (int) getResources().getDimension(R.dimen.ds152);
-            int dimension2 = (int) getResources().getDimension(R.dimen.ds164);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dimension, dimension2);
+            int width = (int) getResources().getDimension(R.dimen.ds152);
+            int height = (int) getResources().getDimension(R.dimen.ds164);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
             layoutParams.setMargins(0, 0, 0, 0);
             selectedItem.setLayoutParams(layoutParams);
             if (selectedItem.load(uri)) {
@@ -174,8 +173,7 @@ public class JigsawAlbumListActivity extends BaseActivity implements AbsListView
                 selectedItem.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Uri uri2 = selectedItem.getUri();
-                        removeImage(uri2);
+                        removeImage(selectedItem.getUri());
                     }
                 });
             }
@@ -221,17 +219,17 @@ public class JigsawAlbumListActivity extends BaseActivity implements AbsListView
         }
     }
 
-    final void handleDownloadMessage(int i, Bitmap bitmap) {
+    final void handleDownloadMessage(int position, Bitmap bitmap) {
         ImageView imageView;
         // Reuses the cached view at this position if there is one. The "bitmap" tag tells the
         // loader the thumbnail is in place and need not be fetched again.
-        if (this.linkedHashMap.containsKey(i)) {
-            imageView = this.linkedHashMap.get(i);
-            this.linkedHashMap.get(i).setImageBitmap(bitmap);
+        if (this.linkedHashMap.containsKey(position)) {
+            imageView = this.linkedHashMap.get(position);
+            this.linkedHashMap.get(position).setImageBitmap(bitmap);
         } else {
             imageView = new ImageView(getPageContext().getContext());
             imageView.setImageBitmap(bitmap);
-            this.linkedHashMap.put(Integer.valueOf(i), imageView);
+            this.linkedHashMap.put(position, imageView);
         }
         imageView.setTag("bitmap");
     }
@@ -248,30 +246,30 @@ public class JigsawAlbumListActivity extends BaseActivity implements AbsListView
         public void run() {
             this.runThread = Thread.currentThread();
             while (!this.stopRequested) {
-                int i = JigsawAlbumListActivity.LOAD_IMAGE_NUMBER;
+                int count = JigsawAlbumListActivity.LOAD_IMAGE_NUMBER;
                 // Clamps the batch to the end of the album. For example, 45 photos at position 30
                 // give a batch of 15 instead of 20.
                 if (JigsawAlbumListActivity.currentPosition + JigsawAlbumListActivity.LOAD_IMAGE_NUMBER > JigsawAlbumListActivity.this.photoManager.getCount()) {
-                    i = JigsawAlbumListActivity.this.photoManager.getCount() - JigsawAlbumListActivity.currentPosition;
+                    count = JigsawAlbumListActivity.this.photoManager.getCount() - JigsawAlbumListActivity.currentPosition;
                 }
                 // Nothing is loaded until getView has put at least one cell into the cache. Until
                 // then the loop spins without sleeping.
                 if (JigsawAlbumListActivity.this.linkedHashMap.size() != 0) {
                     JigsawAlbumListActivity.preCurrentPosition = JigsawAlbumListActivity.currentPosition;
                     // Load thumbnails for the visible range until the user scrolls elsewhere
-                    for (int i2 = JigsawAlbumListActivity.preCurrentPosition; i2 < JigsawAlbumListActivity.preCurrentPosition + i && JigsawAlbumListActivity.preCurrentPosition == JigsawAlbumListActivity.currentPosition; i2++) {
+                    for (int position = JigsawAlbumListActivity.preCurrentPosition; position < JigsawAlbumListActivity.preCurrentPosition + count && JigsawAlbumListActivity.preCurrentPosition == JigsawAlbumListActivity.currentPosition; position++) {
                         try {
                             // Only cells that are already cached and not yet loaded are fetched. A
                             // cell that lacks the "bitmap" tag must still have a non-null tag, or
                             // getTag().toString() throws.
-                            if (JigsawAlbumListActivity.this.linkedHashMap.containsKey(i2) && !JigsawAlbumListActivity.this.linkedHashMap.get(i2).getTag().toString().equals("bitmap")) {
+                            if (JigsawAlbumListActivity.this.linkedHashMap.containsKey(position) && !JigsawAlbumListActivity.this.linkedHashMap.get(position).getTag().toString().equals("bitmap")) {
                                 try {
-                                    ImageUriInfo position = JigsawAlbumListActivity.this.photoManager.getPosition(i2);
-                                    Bitmap bitmap = JigsawAlbumListActivity.this.photoManager.getBitmap(JigsawAlbumListActivity.this.getPageContext().getContext(), position, JigsawAlbumListActivity.this.columWidth);
+                                    ImageUriInfo info = JigsawAlbumListActivity.this.photoManager.getPosition(position);
+                                    Bitmap bitmap = JigsawAlbumListActivity.this.photoManager.getBitmap(JigsawAlbumListActivity.this.getPageContext().getContext(), info, JigsawAlbumListActivity.this.columWidth);
                                     if (bitmap != null) {
                                         Message message = new Message();
                                         message.obj = bitmap;
-                                        message.arg1 = i2;
+                                        message.arg1 = position;
                                         message.what = 0;
                                         JigsawAlbumListActivity.this.mHandler.sendMessage(message);
                                     }
@@ -315,15 +313,15 @@ public class JigsawAlbumListActivity extends BaseActivity implements AbsListView
      * them again after resume.
      */
     private void clearBitmapRef() {
-        int i = LOAD_IMAGE_NUMBER;
+        int count = LOAD_IMAGE_NUMBER;
         if (currentPosition + LOAD_IMAGE_NUMBER > this.photoManager.getCount()) {
-            i = this.photoManager.getCount() - currentPosition;
+            count = this.photoManager.getCount() - currentPosition;
         }
         if (this.linkedHashMap.size() != 0) {
-            for (int i2 = currentPosition; i2 < currentPosition + i; i2++) {
-                if (this.linkedHashMap.containsKey(i2)) {
-                    this.linkedHashMap.get(i2).setImageDrawable(null);
-                    this.linkedHashMap.get(i2).setTag("");
+            for (int position = currentPosition; position < currentPosition + count; position++) {
+                if (this.linkedHashMap.containsKey(position)) {
+                    this.linkedHashMap.get(position).setImageDrawable(null);
+                    this.linkedHashMap.get(position).setTag("");
                 }
             }
         }
@@ -337,7 +335,7 @@ public class JigsawAlbumListActivity extends BaseActivity implements AbsListView
         if (JigsawPhotoManager.getSingleton().getPhotoSelectedList(getPageContext().getContext()).size() >= 2) {
             if (nextAble) {
                 nextAble = false;
-                setResult(2);
+                setResult(RESULT_DONE);
                 finish();
                 return;
             }
@@ -369,47 +367,46 @@ public class JigsawAlbumListActivity extends BaseActivity implements AbsListView
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
-            final ImageUriInfo position = JigsawAlbumListActivity.this.photoManager.getPosition(i);
+        public View getView(int position, View view, ViewGroup viewGroup) {
+            final ImageUriInfo info = JigsawAlbumListActivity.this.photoManager.getPosition(position);
             // Grid cells are cached per position instead of reusing convertView, so each position
             // keeps its own view and selection state.
-            final FrameImageView frameImageView = JigsawAlbumListActivity.this.linkedHashMap.containsKey(i) ? (FrameImageView) JigsawAlbumListActivity.this.linkedHashMap.get(i) : new FrameImageView(this.mContext);
-            if (!JigsawAlbumListActivity.this.linkedHashMap.containsKey(i)) {
+            final FrameImageView frameImageView = JigsawAlbumListActivity.this.linkedHashMap.containsKey(position) ? (FrameImageView) JigsawAlbumListActivity.this.linkedHashMap.get(position) : new FrameImageView(this.mContext);
+            if (!JigsawAlbumListActivity.this.linkedHashMap.containsKey(position)) {
                 frameImageView.setLayoutParams(new AbsListView.LayoutParams(JigsawAlbumListActivity.this.columWidth, JigsawAlbumListActivity.this.columWidth));
-                frameImageView.setTag(Integer.valueOf(i));
+                frameImageView.setTag(position);
                 frameImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 frameImageView.setPadding(JigsawAlbumListActivity.this.oneDip, JigsawAlbumListActivity.this.oneDip, JigsawAlbumListActivity.this.oneDip, JigsawAlbumListActivity.this.oneDip);
                 frameImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        final FrameImageView frameImageView2 = (FrameImageView) view;
+                        final FrameImageView clickedView = (FrameImageView) view;
                         int countSelected = JigsawAlbumListActivity.this.photoManager.getCountSelected(JigsawAlbumListActivity.this.getPageContext().getContext());
                         // At most 10 photos can be selected.
                         if (countSelected >= 10) {
                             ToastMaker.showToastShort(R.string.jigsaw_image_most);
-                        } else if (!ImageFile.inScaleRange(position.path)) {
+                        } else if (!ImageFile.inScaleRange(info.path)) {
                             ToastMaker.showToastShort(R.string.photo_size_scale_range_error);
                         } else {
-                            String valueOf = String.valueOf(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                             // Builds the content URI from the media store's external images URI
                             // and the image id. Selection is keyed on this URI, and tapping a
                             // photo that is already selected removes it.
-                            final Uri parse = Uri.parse(valueOf + "/" + String.valueOf(position.imageId));
-                            boolean isSelected = JigsawAlbumListActivity.this.photoManager.getIsSelected(parse);
+                            final Uri uri = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + info.imageId);
+                            boolean isSelected = JigsawAlbumListActivity.this.photoManager.getIsSelected(uri);
                             if (isSelected) {
-                                JigsawAlbumListActivity.this.removeImage(parse);
+                                JigsawAlbumListActivity.this.removeImage(uri);
                                 return;
                             }
                             final SelectedItem selectedItem = new SelectedItem(JigsawAlbumListActivity.this.getPageContext().getContext());
-                            int dimension = (int) ImageAdapter.this.mContext.getResources().getDimension(R.dimen.ds152);
-                            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dimension, dimension);
+                            int size = (int) ImageAdapter.this.mContext.getResources().getDimension(R.dimen.ds152);
+                            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(size, size);
                             // A left margin of one tenth of the item width spaces out the
                             // thumbnails added here. Items rebuilt in refreshSelectedPhotos have
                             // no margin and are 152 by 164 dp, not square.
-                            layoutParams.setMargins(dimension / 10, 0, 0, 0);
+                            layoutParams.setMargins(size / 10, 0, 0, 0);
                             selectedItem.setLayoutParams(layoutParams);
                             try {
-                                isSelected = selectedItem.load(parse);
+                                isSelected = selectedItem.load(uri);
                             } catch (OutOfMemoryError e) {
                                 e.printStackTrace();
                                 return;
@@ -417,18 +414,17 @@ public class JigsawAlbumListActivity extends BaseActivity implements AbsListView
                             if (isSelected) {
                                 // The strip item is only added when the manager accepts the URI,
                                 // but the grid cell is marked as selected either way.
-                                if (JigsawAlbumListActivity.this.photoManager.addSelected(JigsawAlbumListActivity.this.getPageContext().getContext(), parse)) {
+                                if (JigsawAlbumListActivity.this.photoManager.addSelected(JigsawAlbumListActivity.this.getPageContext().getContext(), uri)) {
                                     JigsawAlbumListActivity.this.selectedLl.addView(selectedItem);
                                     JigsawAlbumListActivity.this.tv_selected.setText(JigsawAlbumListActivity.this.photoManager.getSelectedString(JigsawAlbumListActivity.this.getPageContext().getContext()));
                                 }
-                                frameImageView2.setIsSelected(true);
+                                clickedView.setIsSelected(true);
                                 selectedItem.setOnClickListener(new View.OnClickListener() {
                                     @Override
-                                    public void onClick(View view2) {
-                                        Uri uri = selectedItem.getUri();
-                                        JigsawAlbumListActivity.this.photoManager.removeSelected(JigsawAlbumListActivity.this.getPageContext().getContext(), uri);
-                                        frameImageView2.setIsSelected(false);
-                                        JigsawAlbumListActivity.this.selectedLl.removeView(view2);
+                                    public void onClick(View itemView) {
+                                        JigsawAlbumListActivity.this.photoManager.removeSelected(JigsawAlbumListActivity.this.getPageContext().getContext(), selectedItem.getUri());
+                                        clickedView.setIsSelected(false);
+                                        JigsawAlbumListActivity.this.selectedLl.removeView(itemView);
                                         JigsawAlbumListActivity.this.tv_selected.setText(JigsawAlbumListActivity.this.photoManager.getSelectedString(JigsawAlbumListActivity.this.getPageContext().getContext()));
                                     }
                                 });
@@ -442,14 +438,14 @@ public class JigsawAlbumListActivity extends BaseActivity implements AbsListView
                         }
                     }
                 });
-                JigsawAlbumListActivity.this.linkedHashMap.put(Integer.valueOf(i), frameImageView);
+                JigsawAlbumListActivity.this.linkedHashMap.put(position, frameImageView);
             }
             if (JigsawAlbumListActivity.this.ignoreOnce) {
                 JigsawAlbumListActivity.this.ignoreOnce = false;
             }
             // Selection is worked out again on every bind from the manager, so cached cells show
             // changes made elsewhere.
-            if (position == null || !JigsawPhotoManager.getSingleton().getIsSelected(position.uri)) {
+            if (info == null || !JigsawPhotoManager.getSingleton().getIsSelected(info.uri)) {
                 frameImageView.setIsSelected(false);
             } else {
                 frameImageView.setIsSelected(true);
@@ -459,13 +455,13 @@ public class JigsawAlbumListActivity extends BaseActivity implements AbsListView
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Only the first visible position is recorded. The loader uses it as the start of its
         // batch.
-        currentPosition = i;
+        currentPosition = firstVisibleItem;
     }
 }
